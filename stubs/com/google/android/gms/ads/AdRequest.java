@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (no ad service here): an ad request, with only what the app calls.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
