@@ -678,6 +678,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             webView.getSettings().setDomStorageEnabled(true);
             webViewPaint.getSettings().setDomStorageEnabled(true);
             webViewSettings.getSettings().setDomStorageEnabled(true);
+            webView.addJavascriptInterface(new WebAppInterface(this, webView, webViewPaint, webViewStatus), "Android");
             AdRequest adRequest2 = new AdRequest.Builder()
                     .addTestDevice("5E75B5027B8CA4939026C9B865A7C652")
                     .build();

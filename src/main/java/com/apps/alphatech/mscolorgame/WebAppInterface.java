@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 /**
  * Javascript interface for a WebView.
@@ -96,6 +97,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void showToast(String toast) {
+        Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
     }
 
 }
