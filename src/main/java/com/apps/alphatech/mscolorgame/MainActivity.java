@@ -154,6 +154,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
+    protected void onDestroy() {
+        // MediaPlayer.create returns null when a sound fails to load.
+        if (soundBeep != null) {soundBeep.release();}
+        if (soundWon != null) {soundWon.release();}
+        if (soundLost != null) {soundLost.release();}
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // IMMERSIVE_STICKY needs API 19. The flags are reapplied on every focus gain so the bars
@@ -217,12 +226,18 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void openPaintClassic() {
         final String packageName = "com.apps.alphatech.msthepaintclassic";
-        // Launches the app if it is installed, otherwise opens its store page.
+        // Launches the app if it is installed, otherwise opens its store page, or the web store
+        // page when no app handles the market: link.
         android.content.Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             intent = new android.content.Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     public void rateAppAlert(){

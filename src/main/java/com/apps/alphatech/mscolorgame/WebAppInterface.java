@@ -33,16 +33,28 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void loadLevel(int level) {
-        // The level is spliced into script text, so load_model runs before load_template, in the
-        // order the loads are queued.
-        webViewPaint.loadUrl("javascript:load_model("+level+")");
-        webViewPaint.loadUrl("javascript:load_template("+level+")");
+    public void loadLevel(final int level) {
+        // Bridge calls arrive on a background thread, and a WebView only takes calls on the UI
+        // thread.
+        webViewPaint.post(new Runnable() {
+            @Override
+            public void run() {
+                // The level is spliced into script text, so load_model runs before load_template,
+                // in the order the loads are queued.
+                webViewPaint.loadUrl("javascript:load_model("+level+")");
+                webViewPaint.loadUrl("javascript:load_template("+level+")");
+            }
+        });
     }
 
     @JavascriptInterface
     public void openPaint() {
-        webViewPaint.bringToFront();
+        webViewPaint.post(new Runnable() {
+            @Override
+            public void run() {
+                webViewPaint.bringToFront();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -134,6 +134,11 @@ public class MainActivityTest {
 
         log(settings, "SETTINGS_STATUS::OPEN_PAINTCLASSIC");
         assertEquals(Uri.parse("market://details?id=com.apps.alphatech.msthepaintclassic"), nextStarted().getData());
+
+        String web = "http://play.google.com/store/apps/details?id=com.apps.alphatech.msthepaintclassic";
+        onlyWebStore(activity, web);
+        log(settings, "SETTINGS_STATUS::OPEN_PAINTCLASSIC");
+        assertEquals(Uri.parse(web), nextStarted().getData());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -70,12 +71,30 @@ public class WebAppInterfaceTest {
         assertEquals("Finish level 1 first", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Calls the bridge on a thread of its own, as a WebView does, then lets the main thread run. */
+    private void fromPage(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void loadLevelLoadsItIntoPaintAndOpenPaintRaisesIt() {
-        android.loadLevel(3);
+    public void loadLevelLoadsItIntoPaintAndOpenPaintRaisesIt() throws Exception {
+        fromPage(() -> android.loadLevel(3));
         assertEquals(Arrays.asList("javascript:load_model(3)", "javascript:load_template(3)"),
                 MainActivityTest.lastCalls(paint, 2));
-        android.openPaint();
+        fromPage(() -> android.openPaint());
         ViewGroup screens = (ViewGroup) paint.getParent();
         assertSame(paint, screens.getChildAt(screens.getChildCount() - 1));
     }
