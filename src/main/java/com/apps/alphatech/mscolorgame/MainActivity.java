@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // Created before the click listener so the listener can cancel this dialog.
         final AlertDialog alert3 = alertadd3.create();
 
-        LinearLayout openRate = (LinearLayout) view3.findViewById(R.id.rateOpen);
+        LinearLayout openRate = view3.findViewById(R.id.rateOpen);
         openRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         });
         final AlertDialog alert2 = alertadd2.create();
 
-        LinearLayout btNo = (LinearLayout) view2.findViewById(R.id.no_response);
-        LinearLayout btYes = (LinearLayout) view2.findViewById(R.id.yes_response);
+        LinearLayout btNo = view2.findViewById(R.id.no_response);
+        LinearLayout btYes = view2.findViewById(R.id.yes_response);
 
         btNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -590,8 +590,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // Vibration starts on. Sound has no assignment here and starts off.
         vibrateDevice = true;
 
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        loadingCicle = (RelativeLayout) findViewById(R.id.loadingCiclePanel);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        loadingCicle = findViewById(R.id.loadingCiclePanel);
         // The loading overlays stay on top until main_game.html finishes loading.
         loadingPanel.bringToFront();
         loadingCicle.bringToFront();
@@ -624,10 +624,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        adLayout = (LinearLayout)findViewById(R.id.adLayout);
-        adLayout2 = (LinearLayout)findViewById(R.id.adLayout2);
-        mAdView = (AdView)findViewById(R.id.adView);
-        mAdView2 = (AdView)findViewById(R.id.adView2);
+        adLayout = findViewById(R.id.adLayout);
+        adLayout2 = findViewById(R.id.adLayout2);
+        mAdView = findViewById(R.id.adView);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("5E75B5027B8CA4939026C9B865A7C652")
                 .build();
@@ -641,10 +641,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         loadRewardedVideoAd();
         vibrator = (Vibrator)this.getSystemService(MainActivity.VIBRATOR_SERVICE);
-        webView = (WebView)findViewById(R.id.webView);
-        webViewStatus = (WebView)findViewById(R.id.webViewStatus);
-        webViewPaint = (WebView)findViewById(R.id.webViewPaint);
-        webViewSettings = (WebView)findViewById(R.id.webViewSettings);
+        webView = findViewById(R.id.webView);
+        webViewStatus = findViewById(R.id.webViewStatus);
+        webViewPaint = findViewById(R.id.webViewPaint);
+        webViewSettings = findViewById(R.id.webViewSettings);
         // The paint view gets a hardware layer on API 19 and above, and a software layer below.
         if (Build.VERSION.SDK_INT >= 19) {
             webViewPaint.setLayerType(View.LAYER_TYPE_HARDWARE, null);
