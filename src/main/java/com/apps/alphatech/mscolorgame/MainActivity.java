@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onWindowFocusChanged(hasFocus);
         // IMMERSIVE_STICKY needs API 19. The flags are reapplied on every focus gain so the bars
         // hide again after a dialog or another window had focus.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             View decorView = getWindow().getDecorView();
 
             int uiOptions=View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 if (cm.message().toLowerCase().contains("STATUS::OPEN_STATUS".toLowerCase())){
                     // createCircularReveal needs API 21. Older versions switch screens without the
                     // animation.
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         int cx = webView.getRight();
                         int cy = webView.getBottom();
 
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         webViewPaint = findViewById(R.id.webViewPaint);
         webViewSettings = findViewById(R.id.webViewSettings);
         // The paint view gets a hardware layer on API 19 and above, and a software layer below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webViewPaint.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             // For older APIs

@@ -60,9 +60,9 @@ public class WebAppInterface {
     @JavascriptInterface
     public void saveFavorites(String s) {
         SharedPreferences sp;
-        // Mode 0 is MODE_PRIVATE. The file and key must match getFavoritesData. Passing null
-        // removes the key, so the next read returns "[]".
-        sp = mContext.getSharedPreferences("label", 0);
+        // The file and key must match getFavoritesData. Passing null removes the key, so the next
+        // read returns "[]".
+        sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("favorite_games", s);
         editor.commit();
@@ -71,7 +71,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public String getFavoritesData() {
         SharedPreferences sp;
-        sp = mContext.getSharedPreferences("label", 0);
+        sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
         // Returns "[]" until favorites are first saved.
         return sp.getString("favorite_games", "[]");
     }
