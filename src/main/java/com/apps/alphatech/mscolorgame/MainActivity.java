@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         final String packageName = "com.apps.alphatech.msthepaintclassic";
         // Launches the app if it is installed, otherwise opens its store page, or the web store
         // page when no app handles the market: link.
-        android.content.Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
-            intent = new android.content.Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         }
         try {
             startActivity(intent);

@@ -59,10 +59,9 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void saveFavorites(String s) {
-        SharedPreferences sp;
         // The file and key must match getFavoritesData. Passing null removes the key, so the next
         // read returns "[]".
-        sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("favorite_games", s);
         editor.commit();
@@ -70,8 +69,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public String getFavoritesData() {
-        SharedPreferences sp;
-        sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("label", Context.MODE_PRIVATE);
         // Returns "[]" until favorites are first saved.
         return sp.getString("favorite_games", "[]");
     }
