@@ -91,17 +91,17 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void moreApps() {
-        String pkgname = "Example+Developer";
-        Uri uri = Uri.parse("market://developer?id=" + pkgname);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        String developerId = "Example+Developer";
+        Uri uri = Uri.parse("market://developer?id=" + developerId);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // The web store page is opened only when no app handles the market: link.
         try {
-            mContext.startActivity(likeIng);
+            mContext.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id="
-                            + pkgname)));
+                            + developerId)));
         }
     }
 
